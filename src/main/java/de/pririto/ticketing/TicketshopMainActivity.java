@@ -47,6 +47,7 @@ public abstract class TicketshopMainActivity extends Activity implements Configu
 		registerReceiver(connectivityManagerBroadcastReceiver, filter);
 		
 		posterCache = PosterCache.getInstance(this);
+		CookieSyncManager.createInstance(this);
 	}
 	
 	protected void setUpWebView(WebView webview)
@@ -156,6 +157,7 @@ public abstract class TicketshopMainActivity extends Activity implements Configu
 		AppPreferences applicationPreferences = PreferenceManager.getAppPreferences(getContext());
 		// remember when the app was left
 		applicationPreferences.setLastTerminationDate(getCurrentDateInMillis());
+		PreferenceManager.saveAppPreferences(getContext(), applicationPreferences);
 		unregisterReceiver(connectivityManagerBroadcastReceiver);
 		
 	}

@@ -64,7 +64,7 @@ public class RestApiRequestTask extends AsyncTask<Void, Void, FilmInfoSimpleList
 		Uri startUri = Uri.parse(navigationUrl);
 		Uri.Builder apiUribuilder = new Uri.Builder();
 		apiUribuilder.scheme(startUri.getScheme())
-			.authority(startUri.getAuthority())
+			.encodedAuthority(startUri.getEncodedAuthority())
 			.appendPath("api")
 			.appendPath("centers")
 			.appendPath(centerOid)
@@ -88,7 +88,7 @@ public class RestApiRequestTask extends AsyncTask<Void, Void, FilmInfoSimpleList
 		Uri startUri = Uri.parse(navigationUrl);
 		Uri.Builder apiUribuilder = new Uri.Builder();
 		apiUribuilder.scheme(startUri.getScheme())
-			.authority(startUri.getAuthority())
+			.encodedAuthority(startUri.getEncodedAuthority())
 			.appendPath("api")
 			.appendPath("centers");
 		String apiUrl = apiUribuilder.build().toString();
