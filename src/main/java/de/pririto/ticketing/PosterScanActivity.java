@@ -167,7 +167,7 @@ public class PosterScanActivity extends Activity
 
             sensors = new SensorsComponentAndroid(getApplicationContext());
             velroraSDK.registerSensorsComponent(sensors);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             VelroraDebug.log(Log.ERROR, "Error creating Velrora SDK!");
             Toast requirementsDialog = Toast.makeText(getActivity(), getString(R.string.general_error), Toast.LENGTH_LONG);
             requirementsDialog.show();
@@ -308,7 +308,7 @@ public class PosterScanActivity extends Activity
             runOnUiThread(new Runnable() {
                               @Override
                               public void run() {
-                                  if (cameraResolution.getY() > 0 && cameraResolution.getX() > 0 && cameraResolution.getY() < 10000 && cameraResolution.getX() < 10000) {
+                                  if (mGLSurfaceView != null && cameraResolution.getY() > 0 && cameraResolution.getX() > 0 && cameraResolution.getY() < 10000 && cameraResolution.getX() < 10000) {
                                       // Wir muessen definitiv die View aendern
                                       final FrameLayout blackBackground = (FrameLayout) findViewById(R.id.blackBackground);
                                       final FrameLayout.LayoutParams mGLSurfaceViewParams = (FrameLayout.LayoutParams) mGLSurfaceView.getLayoutParams();
@@ -369,6 +369,7 @@ public class PosterScanActivity extends Activity
             List<ImageData> wonderful = new ArrayList<ImageData>();
             for(int i = 0; i < images.size(); i++) {
                 for(int j = i+1; j < images.size(); j++) {
+                    wonderful.add(images.get(i));
                     wonderful.add(images.get(j));
                     trackingConfig = TrackingConfig.generate(getActivity(), wonderful);
                     wonderful.clear();
@@ -645,6 +646,7 @@ public class PosterScanActivity extends Activity
     public void setReturnFilmUrl(int featureId) {
         if(featureId > 0) {
             ImageData image = images.get(featureId-1);
+            returnFilmUrl = null;
 
             if(image.getFilmInfoSimple() != null) {
                 for(EntryPointURL url: image.getFilmInfoSimple().getEntryPoints()) {

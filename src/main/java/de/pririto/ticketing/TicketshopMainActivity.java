@@ -194,8 +194,8 @@ public abstract class TicketshopMainActivity extends Activity implements Configu
 				String voucherCode = data.getStringExtra(VoucherScanActivity.DATA_VOUCHERCODE);
 				String jsCB = data.getStringExtra(VoucherScanActivity.DATA_JS_CALLBACK_FUNCTION);
 				if (voucherCode != null && jsCB != null) {
-					// keep the scanned code inside the string literal
-					String escapedCode = voucherCode.replace("\\", "\\\\").replace("'", "\\'");
+					// keep the scanned code inside the string literal, also once the javascript: URL is decoded
+					String escapedCode = voucherCode.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
 					_webView.loadUrl("javascript:" + jsCB + "('" + escapedCode + "')");
 				}
 			}

@@ -38,7 +38,7 @@ public class TicketshopWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean return_value;
 		Uri uri = Uri.parse(url);
-		String urlHost = uri.getHost();
+		String urlHost = uri.getHost() != null ? uri.getHost() : "";
 
 		if (url.contains("passbook")
 				|| urlHost.contains("youtube")
@@ -51,7 +51,7 @@ public class TicketshopWebViewClient extends WebViewClient {
 			return_value = true;
 		}
 		else {
-			if (uri.getPath().endsWith(activity.getString(R.string.scan_trigger_url))) {
+			if (uri.getPath() != null && uri.getPath().endsWith(activity.getString(R.string.scan_trigger_url))) {
 				if (Build.VERSION.SDK_INT >= 16) { // ZBar Requirement
 					Intent posterScanIntent = new Intent(activity.getApplicationContext(), PosterScanActivity.class);
 					posterScanIntent.putExtra("url", url);
@@ -116,7 +116,7 @@ public class TicketshopWebViewClient extends WebViewClient {
 				task.execute(new String[] { url });
 				InputStream inputStream = task.get();
 				if (inputStream != null) {
-					return new WebResourceResponse("text/html", "UTF-8", inputStream);
+					return new WebResourceResponse("image/jpeg", "UTF-8", inputStream);
 				}
 			} catch (Exception e) {
 				Log.d(TAG, "Could not retrieve film poster!", e);

@@ -120,6 +120,21 @@ public class PosterScanActivityTest {
 		assertCanceledWith(R.string.general_error, activity);
 	}
 
+	public static class PosterScanWithoutNativeLibs extends PosterScanActivity {
+		@Override
+		protected void loadNativeLibs() {
+			throw new UnsatisfiedLinkError("no VelroraSDK library for this device");
+		}
+	}
+
+	@Test
+	public void aScanWithoutTheSdksNativeLibsEndsWithAnError() {
+		Intent intent = new Intent(context, PosterScanWithoutNativeLibs.class).putExtra("url", host + "/touch/center/darmstadt/posterscan");
+		PosterScanActivity activity = Robolectric.buildActivity(PosterScanWithoutNativeLibs.class, intent).create().get();
+		assertEquals(context.getString(R.string.general_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
 	@Test
 	public void theFilmsOfTheCenterNamedInTheUrlAreRequested() throws Exception {
 		RestApiRequestTask task = new RestApiRequestTask("hanau", host + "/touch/center/hanau/posterscan", context);

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class PosterCache {
     
     private boolean loadingForScanCompleted = false;
     
-    private List<String> urls = new ArrayList<String>();
+    private List<String> urls = Collections.synchronizedList(new ArrayList<String>());
     
 	private static PosterCache instance = null;
 	
@@ -92,7 +93,7 @@ public class PosterCache {
 				}
 				InputStream inputStream = entry.getInputStream();
 				return inputStream;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				Log.d(TAG,"getPosterInputStream failed!",e);
 			}
             return null;
@@ -140,10 +141,10 @@ public class PosterCache {
                 File cacheDir = params[0];
                 try {
 					mDiskCache = DiskCache.open(cacheDir, Build.VERSION.SDK_INT, DISK_CACHE_SIZE, EXPIRATION_IN_MINUTES);
+					mDiskCache.cleanUpUnused();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-                mDiskCache.cleanUpUnused();
                 mDiskCacheStarting = false; // Finished initialization
                 mDiskCacheLock.notifyAll(); // Wake any waiting threads
                 return null;

@@ -59,6 +59,7 @@ public class PosterLoad {
 		} catch (Exception e) {
 			Log.i(TAG,"Could not retrieve film infos!",e);
 		}
+		loading = false;
         
         if (filmInfoSimpleList != null) {
         	posterUrls = getUrls(filmInfoSimpleList);

@@ -10,6 +10,7 @@ import de.pririto.ticketing.model.CenterList;
 import de.pririto.ticketing.model.FilmInfoSimpleList;
 
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -43,7 +44,9 @@ public class RestApiRequestTask extends AsyncTask<Void, Void, FilmInfoSimpleList
 			return null;
 		}
 		
-		Future<FilmInfoSimpleList> result = Executors.newSingleThreadExecutor().submit(new RestApiCallable<FilmInfoSimpleList>(apiUrl, FilmInfoSimpleList.class,context));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		Future<FilmInfoSimpleList> result = executor.submit(new RestApiCallable<FilmInfoSimpleList>(apiUrl, FilmInfoSimpleList.class,context));
+		executor.shutdown();
 		try {
 			filmInfoSimpleList = result.get();
 		} catch (Exception e) {
@@ -97,7 +100,9 @@ public class RestApiRequestTask extends AsyncTask<Void, Void, FilmInfoSimpleList
 
 	private String getCenterOid(String centerUrlPath, String url) {
 		String apiUrl = getApiUrlForCenterList(url);
-		Future<CenterList> result = Executors.newSingleThreadExecutor().submit(new RestApiCallable<CenterList>(apiUrl, CenterList.class,context));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		Future<CenterList> result = executor.submit(new RestApiCallable<CenterList>(apiUrl, CenterList.class,context));
+		executor.shutdown();
 		CenterList centerList = null;
 		try {
 			centerList = result.get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,8 +16,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import de.pririto.ticketing.api.TicketingApiServer;
 import net.pririto.ticketing.kinopolis.KinopolisMainActivity;
@@ -51,6 +57,25 @@ public class PosterCacheTest {
 		// the WebView loads what isn't cached and can't be fetched itself
 		assertNull(client.shouldInterceptRequest(webView, host + "/posters/503/filmposter.jpg"));
 		assertNull(client.shouldInterceptRequest(webView, host + "/touch/center/darmstadt/"));
+	}
+
+	@Test
+	public void aCacheThatCantBeOpenedMissesEveryPosterInsteadOfBlocking() throws Exception {
+		Field instance = PosterCache.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Context context = RuntimeEnvironment.getApplication();
+		// a file where the cache folder belongs
+		new File(context.getCacheDir(), PosterCache.DISK_CACHE_SUBDIR).createNewFile();
+		try {
+			final PosterCache cache = PosterCache.getInstance(context);
+			Future<Boolean> contains = Executors.newSingleThreadExecutor().submit(() -> cache.contains("/posters/501/filmposter.jpg"));
+			assertFalse(contains.get(10, TimeUnit.SECONDS));
+			cache.put("/posters/501/filmposter.jpg", stream("poster"));
+			assertNull(cache.getPosterInputStream("/posters/501/filmposter.jpg"));
+		} finally {
+			instance.set(null, null);
+		}
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebSettings;
@@ -93,6 +94,8 @@ public class KinopolisMainActivityTest {
 		}
 		assertFalse(client.shouldOverrideUrlLoading(webView, "https://www.facebook.com/login.php?next=kinopolis"));
 		assertFalse(client.shouldOverrideUrlLoading(webView, FILM_PAGE));
+		// a link without a host or a path
+		assertFalse(client.shouldOverrideUrlLoading(webView, "tel:+496151000"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -202,5 +205,12 @@ public class KinopolisMainActivityTest {
 				.putExtra(VoucherScanActivity.DATA_VOUCHERCODE, "KP'12\\34")
 				.putExtra(VoucherScanActivity.DATA_JS_CALLBACK_FUNCTION, "shop.redeemVoucher"));
 		assertEquals("javascript:shop.redeemVoucher('KP\\'12\\\\34')", lastLoadedUrl());
+
+		// the javascript: URL is decoded before it runs: the code stays inside the string literal
+		client.shouldOverrideUrlLoading(webView, voucherTrigger);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+				.putExtra(VoucherScanActivity.DATA_VOUCHERCODE, "KP%27);steal(%27")
+				.putExtra(VoucherScanActivity.DATA_JS_CALLBACK_FUNCTION, "shop.redeemVoucher"));
+		assertEquals("javascript:shop.redeemVoucher('KP%27);steal(%27')", Uri.decode(lastLoadedUrl()));
 	}
 }

@@ -95,6 +95,10 @@ public class PosterScanHelper
 		if (shaders != null) {
 			shaders.add(vertexShader);
 			shaders.add(fragmentShader);
+		} else {
+			// not kept by the caller: deleted together with the program
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragmentShader);
 		}
 		return program;
 	}

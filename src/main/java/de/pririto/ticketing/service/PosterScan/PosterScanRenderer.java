@@ -214,6 +214,8 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
         int[] uvTextureHandle = new int[1];
         GLES20.glGenTextures(1, uvTextureHandle, 0);
         uvTexture = uvTextureHandle[0];
+        // new texture names: their storage is allocated with the next camera image
+        firstImage = true;
 
         final int posterVbo[] = new int[1];
         IntBuffer posterVboBuffer = IntBuffer.wrap(posterVbo);
@@ -556,6 +558,11 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
                 glAssert();
             }
 
+            if(GLES20.glIsProgram(markerProgramHandle)) {
+                GLES20.glDeleteProgram(markerProgramHandle);
+                glAssert();
+            }
+
             glAssert();
 
         } else {
@@ -783,7 +790,9 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
      */
     public void updateFrame(ImageStruct cameraFrame)
     {
-        renderer.updateFrame(cameraFrame);
+        // the camera may deliver frames before the surface is created
+        if (renderer != null)
+            renderer.updateFrame(cameraFrame);
     }
 
     private enum Orientation
