@@ -366,13 +366,13 @@ public class PosterScanActivity extends Activity
         // Wenn immer noch nicht ok, weitere problematische Bilder suchen und entfernen
         if(!configOk && isStillActive()) {
             List<ImageData> wrongImages = new ArrayList<ImageData>();
-            List<ImageData> wonderful = new ArrayList<ImageData>();
+            List<ImageData> imagePair = new ArrayList<ImageData>();
             for(int i = 0; i < images.size(); i++) {
                 for(int j = i+1; j < images.size(); j++) {
-                    wonderful.add(images.get(i));
-                    wonderful.add(images.get(j));
-                    trackingConfig = TrackingConfig.generate(getActivity(), wonderful);
-                    wonderful.clear();
+                    imagePair.add(images.get(i));
+                    imagePair.add(images.get(j));
+                    trackingConfig = TrackingConfig.generate(getActivity(), imagePair);
+                    imagePair.clear();
                     if(!velroraSDK.setTrackingConfiguration(trackingConfig, false)) {
                         wrongImages.add(images.get(i));
                         j = images.size();

@@ -28,9 +28,9 @@ public class TicketshopWebViewClient extends WebViewClient {
 	private PosterCache posterCache;
 	private static final String TAG = TicketshopWebViewClient.class.getName();
 
-	public TicketshopWebViewClient(Activity activity, String appupwebsite, PosterCache posterCache) {
+	public TicketshopWebViewClient(Activity activity, String startUrl, PosterCache posterCache) {
 		this.activity = activity;
-		TicketshopWebViewClient.startUrl = appupwebsite;
+		TicketshopWebViewClient.startUrl = startUrl;
 		this.posterCache = posterCache;
 	}
 

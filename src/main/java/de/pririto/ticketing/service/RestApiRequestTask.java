@@ -112,9 +112,9 @@ public class RestApiRequestTask extends AsyncTask<Void, Void, FilmInfoSimpleList
 		}
 		String centerOid = null;
 		if (centerList!=null) {
-			for (Center e:centerList.getItems()) {
-				if (e.getUrlPath().equals(centerUrlPath)) {
-					centerOid = e.getCenterId();
+			for (Center center:centerList.getItems()) {
+				if (center.getUrlPath().equals(centerUrlPath)) {
+					centerOid = center.getCenterId();
 					break;
 				}
 			}

@@ -349,7 +349,7 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
 
             Orientation orientation = getOrientation();
 
-            int oldCameraNewOrientationAngle, orientationAngle;
+            int cameraOrientationAngle, orientationAngle;
 
             if (orientation.equals(Orientation.LANDSCAPE_LEFT)) {
                 orientationAngle = 180;
@@ -361,13 +361,13 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
                 orientationAngle = 90;
             }
 
-            oldCameraNewOrientationAngle = posterScanActivity.getSelectedCameraOrientationAngle();
+            cameraOrientationAngle = posterScanActivity.getSelectedCameraOrientationAngle();
 
             if(oldOrientation == null || !orientation.equals(oldOrientation) || !posterScanActivity.isResetSuccessful()) {
 
                 // true for a 0 or 180 degrees offset between camera and display
-                posterScanActivity.resetGlSurfaceViewSize((orientationAngle % 180 == 0 && oldCameraNewOrientationAngle % 180 == 0) ||
-                        (orientationAngle % 180 != 0 && oldCameraNewOrientationAngle % 180 != 0));
+                posterScanActivity.resetGlSurfaceViewSize((orientationAngle % 180 == 0 && cameraOrientationAngle % 180 == 0) ||
+                        (orientationAngle % 180 != 0 && cameraOrientationAngle % 180 != 0));
                 oldOrientation = orientation;
             }
 
@@ -514,20 +514,20 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
 
             final Point viewSize = posterScanActivity.getViewSize();
 
-            if (oldCameraNewOrientationAngle != orientationAngle) {
-                Matrix.rotateM(cameraModelMatrix, 0, orientationAngle - oldCameraNewOrientationAngle, 0.0f, 0.0f, 1.0f);
-                Matrix.rotateM(modelMatrix, 0, orientationAngle - oldCameraNewOrientationAngle, 0.0f, 0.0f, 1.0f);
+            if (cameraOrientationAngle != orientationAngle) {
+                Matrix.rotateM(cameraModelMatrix, 0, orientationAngle - cameraOrientationAngle, 0.0f, 0.0f, 1.0f);
+                Matrix.rotateM(modelMatrix, 0, orientationAngle - cameraOrientationAngle, 0.0f, 0.0f, 1.0f);
             }
 
-            if ((orientationAngle % 180 == 0 && oldCameraNewOrientationAngle % 180 == 0) ||
-                    (orientationAngle % 180 != 0 && oldCameraNewOrientationAngle % 180 != 0)) {
+            if ((orientationAngle % 180 == 0 && cameraOrientationAngle % 180 == 0) ||
+                    (orientationAngle % 180 != 0 && cameraOrientationAngle % 180 != 0)) {
                 Matrix.scaleM(cameraModelMatrix, 0, (float) viewSize.x / viewSize.y, cameraFacesBack ? 1 : -1, 1f);
             } else {
                 Matrix.scaleM(cameraModelMatrix, 0, 1f, cameraFacesBack ? viewSize.x / (float) viewSize.y : viewSize.x / (float) -viewSize.y, 1f);
             }
 
             drawSquare(cameraModelMatrix, mvpMatrixHandle, positionHandle, textureCoordinateHandle);
-            drawMarkers(modelMatrix, projectionMatrix, !cameraFacesBack, oldCameraNewOrientationAngle != 90);
+            drawMarkers(modelMatrix, projectionMatrix, !cameraFacesBack, cameraOrientationAngle != 90);
 
             posterScanActivity.stillTracking(false);
         } else if (destroy) {
