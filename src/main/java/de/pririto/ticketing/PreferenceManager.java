@@ -20,7 +20,7 @@ public class PreferenceManager
 		applicationPreferences = new AppPreferences();
 		// get shared preferences from device for the specified
 		// APPLICATION_PREFERENCES_NAME
-		SharedPreferences sharedAppPrefs = context.getSharedPreferences(AppPreferences.APPLICATION_PREFERENCES_NAME, 0);
+		SharedPreferences sharedAppPrefs = context.getSharedPreferences(AppPreferences.APPLICATION_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// set values retrieved from shared preferences to our data structure.
 		applicationPreferences.setLastTerminationDate(sharedAppPrefs.getLong(AppPreferences.KEY_APPPREF_LAST_TERMINATION_DATE_KEY, 0));
 		return applicationPreferences;
@@ -31,7 +31,7 @@ public class PreferenceManager
 	{
 		if (appPreferences != null)
 		{
-			SharedPreferences existingAppPreferences = context.getSharedPreferences(AppPreferences.APPLICATION_PREFERENCES_NAME, 0);
+			SharedPreferences existingAppPreferences = context.getSharedPreferences(AppPreferences.APPLICATION_PREFERENCES_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor spedit = existingAppPreferences.edit();
 			spedit.putLong(AppPreferences.KEY_APPPREF_LAST_TERMINATION_DATE_KEY, appPreferences.getLastTerminationDate());
 			spedit.commit();

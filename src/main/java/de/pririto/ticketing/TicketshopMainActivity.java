@@ -183,7 +183,7 @@ public abstract class TicketshopMainActivity extends Activity implements Configu
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// result of the poster scan
-		if (requestCode == 490286796) {
+		if (requestCode == PosterScanActivity.POSTERSCAN_ACTIVITY_RESULT) {
 			if (resultCode == RESULT_OK) {
 				String filmUrl = data.getStringExtra("filmUrl");
 				_webView.loadUrl(filmUrl);

@@ -52,10 +52,10 @@ public class TicketshopWebViewClient extends WebViewClient {
 		}
 		else {
 			if (uri.getPath() != null && uri.getPath().endsWith(activity.getString(R.string.scan_trigger_url))) {
-				if (Build.VERSION.SDK_INT >= 16) { // ZBar Requirement
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // ZBar Requirement
 					Intent posterScanIntent = new Intent(activity.getApplicationContext(), PosterScanActivity.class);
 					posterScanIntent.putExtra("url", url);
-					activity.startActivityForResult(posterScanIntent, 490286796);
+					activity.startActivityForResult(posterScanIntent, PosterScanActivity.POSTERSCAN_ACTIVITY_RESULT);
 				} else {
 					Toast toast = Toast.makeText(activity, activity.getString(R.string.requirements_not_fullfilled), Toast.LENGTH_LONG);
 					toast.show();

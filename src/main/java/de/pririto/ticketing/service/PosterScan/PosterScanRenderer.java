@@ -649,7 +649,7 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
     private void drawSquare(float[] modelMatrix, int mvpMatrixHandle, int positionHandle, int textureCoordinateHandle)
     {
         squarePositions.position(0);
-        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false,
+        GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false,
                 0, squarePositions);
         glAssert();
         GLES20.glEnableVertexAttribArray(positionHandle);
@@ -713,7 +713,7 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
         FloatBuffer markerBuffer = markerByteBuffer.asFloatBuffer();
         markerBuffer.put(MARKER_DATA);
         markerBuffer.position(0);
-        GLES20.glVertexAttribPointer(markerPositionHandle, 2, GLES20.GL_FLOAT, false, 8, markerBuffer);
+        GLES20.glVertexAttribPointer(markerPositionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 8, markerBuffer);
         glAssert();
         GLES20.glUniform4fv(markerColorHandle, 1, markerColor, 0);
         glAssert();
