@@ -194,7 +194,7 @@ public class ShareScreenshotFragment extends DialogFragment
                 if (hasNotification)
                 {
 
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Create the URI from the media
                     intent.setDataAndType(Uri.fromFile(new File(path)), "image/jpeg");
 

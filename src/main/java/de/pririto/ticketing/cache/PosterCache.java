@@ -91,8 +91,7 @@ public class PosterCache {
 				if (entry==null) {
 					return null;
 				}
-				InputStream inputStream = entry.getInputStream();
-				return inputStream;
+				return entry.getInputStream();
 			} catch (Exception e) {
 				Log.d(TAG,"getPosterInputStream failed!",e);
 			}
@@ -122,8 +121,7 @@ public class PosterCache {
 	public static String createKey(String url) {
 		url = removeDimParam(url);
     	Uri uri = Uri.parse(url);
-    	String key =  uri.getPath();
-    	return key;
+    	return uri.getPath();
     }
     
     private static String removeDimParam(String url) {

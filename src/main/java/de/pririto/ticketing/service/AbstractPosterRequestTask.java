@@ -26,8 +26,7 @@ abstract class AbstractPosterRequestTask<Params, Progress, Result> extends Async
 	
 	protected InputStream getImageInputStream(String url) throws IOException {
 		url = removePosterSizeParam(url);
-		URL url1 = new URL(url);
-		URLConnection conn = url1.openConnection();
+		URLConnection conn = new URL(url).openConnection();
 		conn.setConnectTimeout(30000);
 		conn.setReadTimeout(30000); // timeout is in ms
 		return conn.getInputStream();

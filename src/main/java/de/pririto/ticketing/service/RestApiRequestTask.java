@@ -83,8 +83,7 @@ public class RestApiRequestTask extends AsyncTask<Void, Void, FilmInfoSimpleList
 		}
 		// Request the film infos together with their poster urls.
 		apiUribuilder.appendQueryParameter("mode","posters");
-		String apiUrl = apiUribuilder.build().toString();
-		return apiUrl;
+		return apiUribuilder.build().toString();
 	}
 
 	private String getApiUrlForCenterList(String navigationUrl) {
@@ -94,8 +93,7 @@ public class RestApiRequestTask extends AsyncTask<Void, Void, FilmInfoSimpleList
 			.encodedAuthority(startUri.getEncodedAuthority())
 			.appendPath("api")
 			.appendPath("centers");
-		String apiUrl = apiUribuilder.build().toString();
-		return apiUrl;
+		return apiUribuilder.build().toString();
 	}
 
 	private String getCenterOid(String centerUrlPath, String url) {

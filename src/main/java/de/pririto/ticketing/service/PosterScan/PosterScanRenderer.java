@@ -397,7 +397,7 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
                     glAssert();
                     GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                     glAssert();
-                    java.nio.ByteBuffer textureBuffer = renderer.getTextureBuffer();
+                    ByteBuffer textureBuffer = renderer.getTextureBuffer();
                     if (firstImage) {
                         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, renderer.getFrameWidth(), renderer.getFrameHeight(), 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, null);
                         glAssert();
@@ -606,7 +606,7 @@ public class PosterScanRenderer implements GLSurfaceView.Renderer
         }
 
         if (coordSysId - 1 >= 0 && posterScanActivity.getImages().size() > coordSysId - 1) {
-            ImageData imageData = (ImageData) posterScanActivity.getImages().get(coordSysId - 1);
+            ImageData imageData = posterScanActivity.getImages().get(coordSysId - 1);
             Matrix.scaleM(modelMatrix, 0, imageData.getWidth(), imageData.getHeight(), 1);
         }
 
